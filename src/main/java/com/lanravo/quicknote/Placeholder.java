@@ -1,0 +1,7 @@
+package com.lanravo.quicknote;
+
+/**
+ * An empty final class with no members or behavior.
+ */
+public final class Placeholder {
+}

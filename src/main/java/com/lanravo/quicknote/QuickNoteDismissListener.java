@@ -1,0 +1,20 @@
+package com.lanravo.quicknote;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; the quickNote field is never read.
+ */
+class QuickNoteDismissListener implements DialogInterface.OnClickListener {
+
+    final QuickNote quickNote;
+
+    QuickNoteDismissListener(QuickNote quickNote)
+    {
+        this.quickNote = quickNote;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanravo.quicknote;
+
+import android.preference.Preference;
+
+/**
+ * A click starts the remove-ads purchase; returning true marks the click handled.
+ */
+class SettingsClickListener implements Preference.OnPreferenceClickListener {
+    final Settings settings;
+
+    SettingsClickListener(final Settings settings1) {
+        settings = settings1;
+    }
+
+    @Override
+    public boolean onPreferenceClick(android.preference.Preference preference)
+    {
+        settings.purchaseRemoveAds();
+        return true;
+    }
+}
