@@ -40,7 +40,7 @@ public class BillReporter {
 	 */
 	public static void submit(
 			Context context,
-			BillRecord record,
+			PurchaseState record,
 			String reportKey,
 			String encryptionKey,
 			long timestamp,
@@ -54,12 +54,12 @@ public class BillReporter {
 		
 	}
 	
-	public static void dispatchEvent(Context context, BillEvent eventRecord, BillResponse callback) {
+	public static void dispatchEvent(Context context, PurchaseRequest eventRecord, ResponseCode callback) {
 		if(BillReporter.callback != null)
 			BillReporter.callback.onEventResponse(eventRecord, callback);
 	}
 	
-	public static void dispatchRecord(Context context, CostRecord costRecord, BillResponse callback) {
+	public static void dispatchRecord(Context context, RestoreRequest costRecord, ResponseCode callback) {
 		if(BillReporter.callback != null)
 			BillReporter.callback.onCostResponse(costRecord, callback);
 	}

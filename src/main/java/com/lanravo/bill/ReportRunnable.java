@@ -8,13 +8,13 @@ class ReportRunnable implements Runnable {
 
 	final BillingObserver callback;
 	
-	private final BillRecord record;
+	private final PurchaseState record;
 	private final String key;
 	private final int status;
 	private final long timestamp;
 	private final String tag;
 	
-	ReportRunnable(BillingObserver callback, BillRecord record, String key, int status, long timestamp, String tag) {
+	ReportRunnable(BillingObserver callback, PurchaseState record, String key, int status, long timestamp, String tag) {
 		this.callback = callback;
 		this.record = record;
 		this.key = key;

@@ -6,7 +6,7 @@ class SendTask implements Runnable {
 	private final Context context;
 	private final String user;
 	private final String token;
-	private final BillRecord record;
+	private final PurchaseState record;
 	private final long timestamp;
 	private final String tag;
 	
@@ -14,7 +14,7 @@ class SendTask implements Runnable {
 			Context context,
 			String user,
 			String token,
-			BillRecord record,
+			PurchaseState record,
 			long timestamp,
 			String tag) {
 		this.context = context;

@@ -1,0 +1,7 @@
+package com.lanravo.bill;
+
+/**
+ * A purchase request that the billing service answers with a ResponseCode.
+ */
+public class PurchaseRequest {
+}

@@ -1,0 +1,7 @@
+package com.lanravo.bill;
+
+/**
+ * A restore-transactions request that the billing service answers with a ResponseCode.
+ */
+public class RestoreRequest {
+}
