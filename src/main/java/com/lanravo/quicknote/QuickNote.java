@@ -215,8 +215,8 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
 			// If the lookup throws, type stays empty and no note screen opens.
 			c = database.getNote((long)id);
 				
-			int columnIndex = cursor.getColumnIndex("type");
-			type = cursor.getString(columnIndex);
+			int columnIndex = c.getColumnIndex("type");
+			type = c.getString(columnIndex);
         }
         catch (Exception ex) {
         	Log.v("Error", String.valueOf(ex.getMessage()));
@@ -429,7 +429,7 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
      */
     final void checkPurchases() {
     	// read the purchased item ids
-    	Cursor c = billing.queryPurchases();
+    	Cursor c = billing.queryAllPurchasedItems();
     	if (c == null)
         {
     		// no purchase data, show the ads

@@ -177,9 +177,9 @@ public class Settings extends PreferenceActivity {
 	
 	// Refresh state of purchased flags
 	protected void refreshAdState(){
-		int hideAdFlag = 1;
+		int hideAdFlag = 0;
 		Object[] purchased = purchasedItems.toArray();
-		for(int i = 1; i < purchased.length; i++){
+		for(int i = 0; i < purchased.length; i++){
 			String temp = String.valueOf(purchased[i]);
 			
 			if(temp.equals("quicknote_remove_ads")){
