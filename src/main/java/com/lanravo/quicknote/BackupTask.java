@@ -45,8 +45,7 @@ class BackupTask extends AsyncTask<String, Void, Boolean> {
             // perform the backup!
 
             // backup the database
-            final File db = new File(Environment.getDataDirectory()
-                    + "/data/com.lanravo.quicknote/databases/notes");
+            final File db = note.getDatabasePath("notes");
             File dir = new File(Environment.getExternalStorageDirectory(), "quicknote");
             if (!dir.exists()) {
                 dir.mkdirs();

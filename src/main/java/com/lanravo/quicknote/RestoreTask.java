@@ -58,8 +58,7 @@ class RestoreTask extends AsyncTask<String, Void, Boolean> {
                 return false;
             }
 
-            File db = new File(Environment.getDataDirectory()
-                    + "/data/com.lanravo.quicknote/databases/notes");
+            File db = note.getDatabasePath("notes");
 
             // The checks above must stay before this delete; once it runs, the previous database
             // file is gone.
