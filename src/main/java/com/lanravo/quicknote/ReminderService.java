@@ -86,9 +86,9 @@ public class ReminderService extends Service {
 		
 		try {
 			dbHelper.open();
-			dbHelper.updateReminder(id, 0L);
+			dbHelper.setReminder(id, 0L);
 		} finally {
-			// The store is closed even if updateReminder throws.
+			// The store is closed even if setReminder throws.
 			dbHelper.close();
 		}
 	}

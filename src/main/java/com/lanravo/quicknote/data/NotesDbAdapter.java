@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class NotesDbAdapter {
 	private final Context context;
-	private NotesOpenHelper dbHelper;
+	private DatabaseHelper dbHelper;
 	private SQLiteDatabase database;
 
 	private static String[] noteColumns = { DbConstants._ID,
@@ -36,7 +36,7 @@ public class NotesDbAdapter {
 	}
 
 	public NotesDbAdapter open() {
-		dbHelper = new NotesOpenHelper(context);
+		dbHelper = new DatabaseHelper(context);
 		database = dbHelper.getWritableDatabase();
 		return this;
 	}
@@ -150,8 +150,8 @@ public class NotesDbAdapter {
 
 	// For setting the sorting order
 	public String getNoteOrder() {
-		String order = Settings.getSortColumn(context);
-		String by = Settings.getSortDirection(context);
+		String order = Settings.getListSortType(context);
+		String by = Settings.getListSortBy(context);
 
 		// For example, column "_id" and direction "ASC" give "_id ASC". This also overwrites the
 		// static noteOrder, which all instances share.
