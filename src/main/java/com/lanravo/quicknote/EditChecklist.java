@@ -179,6 +179,10 @@ public class EditChecklist extends ListActivity implements OnClickListener, OnIt
         lv.setOnItemLongClickListener(this);
 
         lv.setDropListener(dropListener);
+
+        lv.setDragListener(rowListener);
+
+        lv.setRemoveListener(touchListener);
     }
 
     final void loadChecklist() {
