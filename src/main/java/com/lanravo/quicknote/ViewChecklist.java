@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -304,7 +303,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
             String formattedDate = "";
             try {
             	date.setTime(Long.valueOf(timeStamp));
-            	formattedDate = formatDateTime(date);
+            	formattedDate = ViewNote.formatDateTime(this, date);
             } catch (NumberFormatException e) {
             	// Here date still holds the current time, so dateOnly is today's date. A stored
             	// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
@@ -323,7 +322,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
             if (reminderStamp != 0) {
             	Date reminder = new Date();
             	reminder.setTime(reminderStamp);
-            	reminderView.setText(formatDateTime(reminder));
+            	reminderView.setText(ViewNote.formatDateTime(this, reminder));
 				
 				ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 				alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -382,7 +381,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		}
 
 		// Update UI to show alarm has been set
-		reminderView.setText(formatDateTime(dateTime));
+		reminderView.setText(ViewNote.formatDateTime(this, dateTime));
 		
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -390,7 +389,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		
 		// Cancels the previous toast so quick set and cancel actions don't queue messages.
 		if (toast != null) toast.cancel();
-		toast = Toast.makeText(ViewChecklist.this, getString(R.string.reminder_toast_label) + " " + formatDateTime(dateTime), Toast.LENGTH_LONG);
+		toast = Toast.makeText(ViewChecklist.this, getString(R.string.reminder_toast_label) + " " + ViewNote.formatDateTime(this, dateTime), Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
@@ -419,28 +418,5 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		if (toast != null) toast.cancel();
 		toast = Toast.makeText(ViewChecklist.this, getString(R.string.cancel_reminder_toast_label), Toast.LENGTH_LONG);
 		toast.show();
-	}
-	
-	/**
-	 * A time today shows alone; any other day shows "<date> - <time>". That separator is what
-	 * loadNote strips from stored strings.
-	 */
-	private String formatDateTime(Date date) {
-		java.text.DateFormat dateFormatter = android.text.format.DateFormat
-				.getDateFormat(getApplicationContext());
-		java.text.DateFormat timeFormatter = android.text.format.DateFormat
-				.getTimeFormat(getApplicationContext());
-
-		String dateForDateTime = dateFormatter.format(date);
-		String timeForDateTime = timeFormatter.format(date);
-		
-		//don't show date if date is today
-		//otherwise show date - time
-		if (DateUtils.isToday(date.getTime())) {
-			return timeForDateTime;
-		} else {
-			return dateForDateTime + " - " + timeForDateTime;
-		}
-		
 	}
 }

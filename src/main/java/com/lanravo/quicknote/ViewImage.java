@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -257,7 +256,7 @@ public class ViewImage extends Activity implements View.OnClickListener {
             String formattedDate = "";
             try {
             	date.setTime(Long.valueOf(timeStamp));
-            	formattedDate = formatDateTime(date);
+            	formattedDate = ViewNote.formatDateTime(this, date);
             } catch (NumberFormatException e) {
             	// Here date still holds the current time, so dateOnly is today's date. A stored
             	// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
@@ -276,7 +275,7 @@ public class ViewImage extends Activity implements View.OnClickListener {
             if (reminderStamp != 0) {
             	Date reminder = new Date();
             	reminder.setTime(reminderStamp);
-            	reminderView.setText(formatDateTime(reminder));
+            	reminderView.setText(ViewNote.formatDateTime(this, reminder));
 				
 				ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 				alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -330,7 +329,7 @@ public class ViewImage extends Activity implements View.OnClickListener {
 		}
 
 		// Update UI to show alarm has been set
-		reminderView.setText(formatDateTime(dateTime));
+		reminderView.setText(ViewNote.formatDateTime(this, dateTime));
 		
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -338,7 +337,7 @@ public class ViewImage extends Activity implements View.OnClickListener {
 		
 		// Cancels the previous toast so quick set and cancel actions don't queue messages.
 		if (toast != null) toast.cancel();
-		toast = Toast.makeText(ViewImage.this, getString(R.string.reminder_toast_label) + " " + formatDateTime(dateTime), Toast.LENGTH_LONG);
+		toast = Toast.makeText(ViewImage.this, getString(R.string.reminder_toast_label) + " " + ViewNote.formatDateTime(this, dateTime), Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
@@ -374,28 +373,5 @@ public class ViewImage extends Activity implements View.OnClickListener {
 	 */
 	String createImageFileName() {
 		return "image-" + System.currentTimeMillis() + ".png";
-	}
-	
-	/**
-	 * A time today shows alone; any other day shows "<date> - <time>". That separator is what
-	 * loadNote strips from stored strings.
-	 */
-	private String formatDateTime(Date date) {
-		java.text.DateFormat dateFormatter = android.text.format.DateFormat
-				.getDateFormat(getApplicationContext());
-		java.text.DateFormat timeFormatter = android.text.format.DateFormat
-				.getTimeFormat(getApplicationContext());
-
-		String dateForDateTime = dateFormatter.format(date);
-		String timeForDateTime = timeFormatter.format(date);
-		
-		//don't show date if date is today
-		//otherwise show date - time
-		if (DateUtils.isToday(date.getTime())) {
-			return timeForDateTime;
-		} else {
-			return dateForDateTime + " - " + timeForDateTime;
-		}
-		
 	}
 }

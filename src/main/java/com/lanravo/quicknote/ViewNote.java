@@ -297,7 +297,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
             String formattedDate = "";
             try {
             	date.setTime(Long.valueOf(timeStamp));
-            	formattedDate = formatDateTime(date);
+            	formattedDate = formatDateTime(this, date);
             } catch (NumberFormatException e) {
             	// Here date still holds the current time, so dateOnly is today's date. A stored
             	// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
@@ -316,7 +316,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
             if (reminderStamp != 0) {
             	Date reminder = new Date();
             	reminder.setTime(reminderStamp);
-            	reminderView.setText(formatDateTime(reminder));
+            	reminderView.setText(formatDateTime(this, reminder));
 				
 				ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 				alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -371,7 +371,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 		}
 
 		// Update UI to show alarm has been set
-		reminderView.setText(formatDateTime(dateTime));
+		reminderView.setText(formatDateTime(this, dateTime));
 		
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(R.drawable.alarm_small_icon);
@@ -379,7 +379,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 		
 		// Cancels the previous toast so quick set and cancel actions don't queue messages.
 		if (toast != null) toast.cancel();
-		toast = Toast.makeText(ViewNote.this, getString(R.string.reminder_toast_label) + " " + formatDateTime(dateTime), Toast.LENGTH_LONG);
+		toast = Toast.makeText(ViewNote.this, getString(R.string.reminder_toast_label) + " " + formatDateTime(this, dateTime), Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
@@ -414,11 +414,11 @@ public class ViewNote extends Activity implements View.OnClickListener {
 	 * A time today shows alone; any other day shows "<date> - <time>". That separator is what
 	 * loadNote strips from stored strings.
 	 */
-	private String formatDateTime(Date date) {
+	static String formatDateTime(Context context, Date date) {
 		java.text.DateFormat dateFormatter = android.text.format.DateFormat
-				.getDateFormat(getApplicationContext());
+				.getDateFormat(context.getApplicationContext());
 		java.text.DateFormat timeFormatter = android.text.format.DateFormat
-				.getTimeFormat(getApplicationContext());
+				.getTimeFormat(context.getApplicationContext());
 
 		String dateForDateTime = dateFormatter.format(date);
 		String timeForDateTime = timeFormatter.format(date);
