@@ -113,5 +113,7 @@ public class SettingsTest {
 		main.resume();
 		awaitShowAds(false);
 		assertEquals(View.GONE, main.get().findViewById(R.id.adView).getVisibility());
+		ViewNote viewer = Robolectric.buildActivity(ViewNote.class).setup().get();
+		assertEquals(View.GONE, viewer.findViewById(R.id.adView).getVisibility());
 	}
 }
