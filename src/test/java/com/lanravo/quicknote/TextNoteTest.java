@@ -69,6 +69,9 @@ public class TextNoteTest {
 	public void saveInsertsWithDateTitleAndCancelDiscards() {
 		ActivityController<EditNote> ctrl = Robolectric.buildActivity(EditNote.class).setup();
 		((TextView) ctrl.get().findViewById(R.id.text_input)).setText("milk");
+		// turning the device keeps the editor, so Save updates nothing twice
+		RuntimeEnvironment.setQualifiers("+land");
+		ctrl.configurationChange();
 		ctrl.get().findViewById(R.id.add_btn).performClick();
 		assertTrue(ctrl.get().isFinishing());
 		ctrl.pause().stop().destroy();
@@ -162,12 +165,13 @@ public class TextNoteTest {
 		assertEquals("text", service.getStringExtra("type"));
 
 		Menu menu = shadowOf(viewer).getOptionsMenu();
-		viewer.onPrepareOptionsMenu(menu);
 		assertEquals("Cancel reminder", menu.getItem(1).getTitle().toString());
 
 		viewer.onOptionsItemSelected(new RoboMenuItem(R.id.reminder));
 		assertEquals("0", notes()[0][3]);
 		assertNull(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Reminder", shadowOf(viewer).getOptionsMenu().getItem(1).getTitle().toString());
 
 		// "Custom..." asks the picker
 		viewer.onOptionsItemSelected(new RoboMenuItem(R.id.reminder));
