@@ -203,6 +203,7 @@ public class EditImage extends Activity implements View.OnClickListener, View.On
         	output = false;
         	break;
         }
+        invalidateOptionsMenu();
         
         return output;
     }

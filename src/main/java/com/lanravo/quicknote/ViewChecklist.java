@@ -328,6 +328,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 				alarmIcon.setImageResource(R.drawable.alarm_small_icon);
 				
 				reminderSet = true;
+				invalidateOptionsMenu();
             }
 			
 			titleView.setText(cursor.getString(columnIndexTitle));
@@ -386,6 +387,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(R.drawable.alarm_small_icon);
 		reminderSet = true;
+		invalidateOptionsMenu();
 		
 		// Cancels the previous toast so quick set and cancel actions don't queue messages.
 		if (toast != null) toast.cancel();
@@ -414,6 +416,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(0);
 		reminderSet = false;
+		invalidateOptionsMenu();
 		
 		if (toast != null) toast.cancel();
 		toast = Toast.makeText(ViewChecklist.this, getString(R.string.cancel_reminder_toast_label), Toast.LENGTH_LONG);

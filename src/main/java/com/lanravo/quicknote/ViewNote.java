@@ -322,6 +322,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 				alarmIcon.setImageResource(R.drawable.alarm_small_icon);
 				
 				reminderSet = true;
+				invalidateOptionsMenu();
             }
 			
 			titleView.setText(cursor.getString(columnIndexTitle));
@@ -376,6 +377,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(R.drawable.alarm_small_icon);
 		reminderSet = true;
+		invalidateOptionsMenu();
 		
 		// Cancels the previous toast so quick set and cancel actions don't queue messages.
 		if (toast != null) toast.cancel();
@@ -404,6 +406,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 		ImageView alarmIcon = (ImageView) findViewById(R.id.alarm_icon);
 		alarmIcon.setImageResource(0);
 		reminderSet = false;
+		invalidateOptionsMenu();
 		
 		if (toast != null) toast.cancel();
 		toast = Toast.makeText(ViewNote.this, getString(R.string.cancel_reminder_toast_label), Toast.LENGTH_LONG);

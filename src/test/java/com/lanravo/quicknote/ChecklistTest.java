@@ -196,8 +196,6 @@ public class ChecklistTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reminder(id) > System.currentTimeMillis());
-		view.invalidateOptionsMenu();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Cancel reminder", shadowOf(view).getOptionsMenu().getItem(0).getTitle().toString());
 
 		view.onOptionsItemSelected(new RoboMenuItem(R.id.reminder));

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,18 +136,17 @@ public class DrawingTest {
 		EditImage editor = edit("#0000FF", new Intent(context, EditImage.class));
 		ImageView drawing = editor.findViewById(R.id.drawing);
 		Bitmap picture = ((BitmapDrawable) drawing.getDrawable()).getBitmap();
-		Menu menu = shadowOf(editor).getOptionsMenu();
 		stroke(drawing, 50);
 		assertEquals(Color.BLUE, picture.getPixel(60, 50));
 
 		shadowOf(editor).clickMenuItem(R.id.eraser);
-		editor.onPrepareOptionsMenu(menu);
-		assertEquals("Brush", menu.getItem(0).getTitle().toString());
+		idle();
+		assertEquals("Brush", shadowOf(editor).getOptionsMenu().getItem(0).getTitle().toString());
 		stroke(drawing, 50);
 		assertEquals(0, picture.getPixel(60, 50));
 		shadowOf(editor).clickMenuItem(R.id.eraser);
-		editor.onPrepareOptionsMenu(menu);
-		assertEquals("Eraser", menu.getItem(0).getTitle().toString());
+		idle();
+		assertEquals("Eraser", shadowOf(editor).getOptionsMenu().getItem(0).getTitle().toString());
 
 		shadowOf(editor).clickMenuItem(R.id.colorpicker);
 		ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
