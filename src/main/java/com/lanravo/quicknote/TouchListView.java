@@ -157,7 +157,7 @@ public class TouchListView extends ListView {
         dragView = view;
 
         // the floating copy stands for the row while it moves
-        row.setVisibility(View.INVISIBLE);
+        row.setAlpha(0);
     }
 
     private void dragTo(int rawY) {
@@ -177,7 +177,7 @@ public class TouchListView extends ListView {
      */
     void resetRowViews(boolean removed) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(View.VISIBLE);
+            getChildAt(i).setAlpha(1);
         }
 
         if (removed) {

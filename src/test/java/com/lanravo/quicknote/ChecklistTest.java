@@ -153,6 +153,16 @@ public class ChecklistTest {
 		layout(list);
 		assertEquals("B", rowText(list, 0));
 
+		// dragged over the next row and back onto its own place, the row stays
+		down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, down, 0, x, y0);
+		touch(list, MotionEvent.ACTION_MOVE, down, 100, x, y1);
+		touch(list, MotionEvent.ACTION_MOVE, down, 200, x, y0);
+		touch(list, MotionEvent.ACTION_UP, down, 300, x, y0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("B,A", String.join(",", stored(id, "text")));
+		layout(list);
+
 		// a quick fling to the right ends the drag without a swap
 		down = SystemClock.uptimeMillis();
 		touch(list, MotionEvent.ACTION_DOWN, down, 0, x - 30, y0);
@@ -161,7 +171,7 @@ public class ChecklistTest {
 		touch(list, MotionEvent.ACTION_UP, down, 30, x, y1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("B,A", String.join(",", stored(id, "text")));
-		assertEquals(View.VISIBLE, list.getChildAt(0).getVisibility());
+		assertEquals(1f, list.getChildAt(0).getAlpha(), 0);
 	}
 
 	@Test
