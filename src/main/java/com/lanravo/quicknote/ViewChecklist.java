@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -296,25 +295,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 			int columnIndexTime = cursor.getColumnIndex("time");
 			int columnIndexReminder = cursor.getColumnIndex("reminder");
 
-			// The time column holds either epoch milliseconds as text or an already formatted
-			// string. The second kind throws NumberFormatException and is shown as stored.
-			String timeStamp = cursor.getString(columnIndexTime);
-			Date date = new Date();
-            String formattedDate = "";
-            try {
-            	date.setTime(Long.valueOf(timeStamp));
-            	formattedDate = ViewNote.formatDateTime(this, date);
-            } catch (NumberFormatException e) {
-            	// Here date still holds the current time, so dateOnly is today's date. A stored
-            	// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
-            	java.text.DateFormat dateFormatter = DateFormat.getDateFormat(getApplicationContext());
-            	String dateOnly = dateFormatter.format(date);
-            	if (timeStamp.contains(dateOnly)) {
-            		formattedDate = timeStamp.replace(dateOnly + " - ", "");
-            	} else {
-                	formattedDate = timeStamp;
-            	}
-            }
+			String formattedDate = ViewNote.formatTimeStamp(this, cursor.getString(columnIndexTime));
 			
             // A reminder of 0 means none. This only turns reminderSet on; only cancelReminder
             // turns it off.
@@ -362,11 +343,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 		service.putExtra("title", titleView.getText().toString());
 		service.putExtra("type", "checklist");
 		
-		// PendingIntent matching ignores extras, so the note id as action gives each note its own
-		// alarm. FLAG_CANCEL_CURRENT replaces this note's earlier intent so the new extras apply.
-		service.setAction(String.valueOf(noteId));
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, service,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = ViewNote.reminderAlarm(this, service, noteId);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the time comes.
 		am.set(AlarmManager.RTC_WAKEUP, dateTime.getTime(), pendingIntent);
@@ -397,10 +374,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 	
 	private void cancelReminder() {
 		// Cancel alarm reminder
-		Intent service = new Intent(this, ReminderService.class);
-		service.setAction(String.valueOf(noteId));
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, service,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = ViewNote.reminderAlarm(this, new Intent(this, ReminderService.class), noteId);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		

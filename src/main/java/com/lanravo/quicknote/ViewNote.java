@@ -290,25 +290,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 			int columnIndexReminder = cursor.getColumnIndex("reminder");
 			int columnIndexText = cursor.getColumnIndex("text");
 
-			// The time column holds either epoch milliseconds as text or an already formatted
-			// string. The second kind throws NumberFormatException and is shown as stored.
-			String timeStamp = cursor.getString(columnIndexTime);
-			Date date = new Date();
-            String formattedDate = "";
-            try {
-            	date.setTime(Long.valueOf(timeStamp));
-            	formattedDate = formatDateTime(this, date);
-            } catch (NumberFormatException e) {
-            	// Here date still holds the current time, so dateOnly is today's date. A stored
-            	// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
-            	java.text.DateFormat dateFormatter = DateFormat.getDateFormat(getApplicationContext());
-            	String dateOnly = dateFormatter.format(date);
-            	if (timeStamp.contains(dateOnly)) {
-            		formattedDate = timeStamp.replace(dateOnly + " - ", "");
-            	} else {
-                	formattedDate = timeStamp;
-            	}
-            }
+			String formattedDate = formatTimeStamp(this, cursor.getString(columnIndexTime));
 			
             // A reminder of 0 means none. This only turns reminderSet on; only cancelReminder
             // turns it off.
@@ -352,11 +334,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 		service.putExtra("text", textView.getText().toString());
 		service.putExtra("type", "text");
 		
-		// PendingIntent matching ignores extras, so the note id as action gives each note its own
-		// alarm. FLAG_CANCEL_CURRENT replaces this note's earlier intent so the new extras apply.
-		service.setAction(String.valueOf(noteId));
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, service,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = reminderAlarm(this, service, noteId);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the time comes.
 		am.set(AlarmManager.RTC_WAKEUP, dateTime.getTime(), pendingIntent);
@@ -387,10 +365,7 @@ public class ViewNote extends Activity implements View.OnClickListener {
 	
 	private void cancelReminder() {
 		// Cancel alarm reminder
-		Intent service = new Intent(this, ReminderService.class);
-		service.setAction(String.valueOf(noteId));
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, service,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = reminderAlarm(this, new Intent(this, ReminderService.class), noteId);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		
@@ -414,8 +389,43 @@ public class ViewNote extends Activity implements View.OnClickListener {
 	}
 	
 	/**
+	 * The alarm of this note. PendingIntent matching ignores extras, so the note id as action gives
+	 * each note its own alarm. FLAG_CANCEL_CURRENT replaces this note's earlier intent so the new
+	 * extras apply.
+	 */
+	static PendingIntent reminderAlarm(Context context, Intent service, Long noteId) {
+		service.setAction(String.valueOf(noteId));
+		return PendingIntent.getService(context, 0, service,
+				PendingIntent.FLAG_CANCEL_CURRENT);
+	}
+	
+	/**
+	 * The time column holds either epoch milliseconds as text or an already formatted string. The
+	 * second kind throws NumberFormatException and is shown as stored.
+	 */
+	static String formatTimeStamp(Context context, String timeStamp) {
+		Date date = new Date();
+		String formattedDate = "";
+		try {
+			date.setTime(Long.valueOf(timeStamp));
+			formattedDate = formatDateTime(context, date);
+		} catch (NumberFormatException e) {
+			// Here date still holds the current time, so dateOnly is today's date. A stored
+			// "<today> - 10:30" shows as "10:30", as formatDateTime would show it.
+			java.text.DateFormat dateFormatter = DateFormat.getDateFormat(context.getApplicationContext());
+			String dateOnly = dateFormatter.format(date);
+			if (timeStamp.contains(dateOnly)) {
+				formattedDate = timeStamp.replace(dateOnly + " - ", "");
+			} else {
+				formattedDate = timeStamp;
+			}
+		}
+		return formattedDate;
+	}
+	
+	/**
 	 * A time today shows alone; any other day shows "<date> - <time>". That separator is what
-	 * loadNote strips from stored strings.
+	 * formatTimeStamp strips from stored strings.
 	 */
 	static String formatDateTime(Context context, Date date) {
 		java.text.DateFormat dateFormatter = android.text.format.DateFormat
