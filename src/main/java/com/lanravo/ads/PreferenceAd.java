@@ -19,8 +19,8 @@ public class PreferenceAd extends Preference implements Preference.OnPreferenceC
 	public String url, title;
 	public Drawable icon;
 
-	protected PreferenceAd() {
-		super(null);
+	protected PreferenceAd(Context context) {
+		super(context);
 	}
 
 	@Override
