@@ -123,7 +123,8 @@ public class ViewImage extends Activity implements View.OnClickListener {
 				}
 	    		return true;
 	        case R.id.clear:
-	        	showDeleteConfirm(getString(R.string.delete_item_label),
+	        	// Started without a note, there is nothing to delete.
+	        	if (noteId != null) showDeleteConfirm(getString(R.string.delete_item_label),
     				getString(R.string.delete_confirm_label),
     				noteId);
 	            return true;

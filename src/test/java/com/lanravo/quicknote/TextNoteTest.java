@@ -142,6 +142,13 @@ public class TextNoteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, notes().length);
 		assertTrue(viewer.isFinishing());
+
+		// a viewer started without a note has nothing to delete
+		for (Class<? extends Activity> type : new Class[] {ViewNote.class, ViewImage.class, ViewChecklist.class}) {
+			ShadowAlertDialog.reset();
+			Robolectric.buildActivity(type).setup().get().onOptionsItemSelected(new RoboMenuItem(R.id.clear));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test
