@@ -72,10 +72,11 @@ public class ReminderService extends Service {
 		intent.setAction(String.valueOf(System.currentTimeMillis()));
 		intent.putExtra("_id", id);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+				.setWhen(notification.when).setContentTitle(title).setContentText(text).setContentIntent(pendingIntent).getNotification();
 		
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(this, title, text, pendingIntent);
 		// startId is used as the notification id, so each reminder gets its own entry instead of
 		// replacing the last one.
 		notificationManager.notify(startId, notification);
