@@ -189,6 +189,7 @@ public class EditChecklist extends ListActivity implements OnClickListener, OnIt
         // The old cursor is released before it is replaced, so it is not managed twice.
         if (checklistCursor != null) {
             stopManagingCursor(checklistCursor);
+            checklistCursor.close();
             checklistCursor = null;
         }
 
@@ -209,6 +210,7 @@ public class EditChecklist extends ListActivity implements OnClickListener, OnIt
     final void loadItems() {
         if (itemsCursor != null) {
             stopManagingCursor(itemsCursor);
+            itemsCursor.close();
             itemsCursor = null;
         }
 

@@ -101,6 +101,7 @@ public class EditChecklistItem extends Activity implements OnClickListener {
         // The old cursor is released before it is replaced.
         if (itemCursor != null) {
             stopManagingCursor(itemCursor);
+            itemCursor.close();
             itemCursor = null;
         }
 

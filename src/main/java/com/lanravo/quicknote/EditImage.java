@@ -322,6 +322,7 @@ public class EditImage extends Activity implements View.OnClickListener, View.On
 		// free previous data
 		if (cursor != null) {
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		

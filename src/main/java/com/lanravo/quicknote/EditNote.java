@@ -188,6 +188,7 @@ public class EditNote extends Activity implements View.OnClickListener {
 		// free previous data
 		if (cursor != null) {
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		

@@ -277,10 +277,11 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 	
 	private void loadChecklist() {
 		
-		// loadChecklist runs on every resume, so the earlier cursor leaves management before it is
-		// replaced.
+		// loadChecklist runs on every resume, so the earlier cursor leaves management and is closed
+		// before it is replaced.
 		if (cursor != null) {
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		cursor = dbAdapter.getNote(noteId);
@@ -318,6 +319,7 @@ public class ViewChecklist extends ListActivity implements View.OnClickListener 
 			
 			if (itemsCursor != null) {
 				stopManagingCursor(itemsCursor);
+				itemsCursor.close();
 				itemsCursor = null;
 			}
 			itemsCursor = dbAdapter.queryChecklistItems(noteId);

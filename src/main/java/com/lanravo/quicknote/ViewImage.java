@@ -229,10 +229,11 @@ public class ViewImage extends Activity implements View.OnClickListener {
 	
 	private void loadImage() {
 		
-		// loadImage runs on every resume, so the earlier cursor leaves management before it is
-		// replaced.
+		// loadImage runs on every resume, so the earlier cursor leaves management and is closed
+		// before it is replaced.
 		if (cursor != null) {
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		cursor = dbAdapter.getNote(noteId);

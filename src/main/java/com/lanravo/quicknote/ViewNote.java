@@ -271,10 +271,11 @@ public class ViewNote extends Activity implements View.OnClickListener {
 	
 	private void loadNote() {
 		
-		// loadNote runs on every resume, so the earlier cursor leaves management before it is
-		// replaced.
+		// loadNote runs on every resume, so the earlier cursor leaves management and is closed
+		// before it is replaced.
 		if (cursor != null) {
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		cursor = noteDb.getNote(noteId);
