@@ -385,8 +385,9 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
     final void refreshList() {
     	// free previous data
 		if (cursor != null) {
-			// The old cursor is unmanaged before it is replaced so the activity stops tracking it.
+			// The old cursor is unmanaged and closed before it is replaced.
 			stopManagingCursor(cursor);
+			cursor.close();
 			cursor = null;
 		}
 		

@@ -73,6 +73,13 @@ public class WidgetConfig extends ListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The list keeps its cursor while paused; it is closed only when the screen goes.
+		if (cursor != null) cursor.close();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
