@@ -189,9 +189,9 @@ public class WidgetConfig extends ListActivity {
 		prefsEdit.remove("id_" + widgetId);
 		
 		// The "id_" removal is only pending until commit, so this still reads the old note id.
-		// With no mapping it is -1, and "widgetid_-1" is removed.
+		// The reverse entry goes only while it still names this widget, not a newer one.
 		long noteId = getNoteIdForWidget(context, widgetId);
-		prefsEdit.remove("widgetid_" + noteId);
+		if (getWidgetIdForNote(context, noteId) == widgetId) prefsEdit.remove("widgetid_" + noteId);
 		
 		prefsEdit.commit();
 	}
