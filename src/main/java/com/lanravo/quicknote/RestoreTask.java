@@ -94,8 +94,9 @@ class RestoreTask extends AsyncTask<String, Void, Boolean> {
                             Toast.LENGTH_SHORT).show();
             // re-open the database and refresh list
             try {
-                // A new NoteStore opens the restored file and replaces note.database before the
-                // list is refreshed.
+                // The old store is closed, and a new NoteStore opens the restored file and replaces
+                // note.database before the list is refreshed.
+                note.database.close();
                 note.database = new NoteStore(note);
                 note.database.open();
 
