@@ -67,10 +67,13 @@ class ImageSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
                 canvas.drawBitmap(bmp[0], 0, 0, null);
 
                 out = new FileOutputStream(file);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                output.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    output.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 // The scan makes the new file visible to media apps. The result is set to true
                 // before the scan finishes.

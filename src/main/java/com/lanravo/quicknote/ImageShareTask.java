@@ -70,9 +70,12 @@ class ImageShareTask extends AsyncTask<Bitmap, Void, Boolean> {
                 canvas.drawBitmap(bmp[0], 0, 0, null);
 
                 out = new FileOutputStream(file);
-                output.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    output.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 // The scan makes the new file visible to media apps. It may still be running when
                 // the share starts.
