@@ -405,9 +405,10 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
         // Copies the whole file with a single transferTo call. Both channels are closed in
         // finally, even if the copy throws.
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally
