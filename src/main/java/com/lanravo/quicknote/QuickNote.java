@@ -33,6 +33,7 @@ import java.nio.channels.FileChannel;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -316,9 +317,9 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
 				dayString = "0" + dayString;
 			}
 			
-			// Month and day are zero-padded but seconds and milliseconds are not. Month 3, day 7,
-			// second 5, millisecond 42 gives the year followed by "0307542", so name lengths vary.
-			String backupString = year + monthString + dayString + seconds + milliseconds;
+			// Month, day, seconds and milliseconds are zero-padded, so second 1, millisecond 23 and
+			// second 12, millisecond 3 give different names.
+			String backupString = year + monthString + dayString + String.format(Locale.US, "%02d%03d", seconds, milliseconds);
 				
 			// show a dialog asking user to confirm the backup
 			String backupTitle = "notes-" + backupString + ".bak";
