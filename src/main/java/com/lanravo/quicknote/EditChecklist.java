@@ -54,9 +54,9 @@ public class EditChecklist extends ListActivity implements OnClickListener, OnIt
 
     private IndexSwapListener dropListener = new ChecklistDropListener(this);
 
-    private IndexMoveListener rowListener = new ChecklistNoOpMoveListener(this);
+    private IndexMoveListener dragListener = new ChecklistNoOpMoveListener(this);
 
-    private IndexRemoveListener touchListener = new ChecklistNoOpRemoveListener(
+    private IndexRemoveListener removeListener = new ChecklistNoOpRemoveListener(
             this);
 
 
@@ -180,9 +180,9 @@ public class EditChecklist extends ListActivity implements OnClickListener, OnIt
 
         lv.setDropListener(dropListener);
 
-        lv.setDragListener(rowListener);
+        lv.setDragListener(dragListener);
 
-        lv.setRemoveListener(touchListener);
+        lv.setRemoveListener(removeListener);
     }
 
     final void loadChecklist() {

@@ -337,10 +337,10 @@ public class EditImage extends Activity implements View.OnClickListener, View.On
 			// The stored image is decoded and painted at 0,0 onto the existing bitmap rather than
 			// replacing it. This keeps canvas and drawingView bound to the same bitmap that gets
 			// saved.
-			Bitmap mutableBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+			Bitmap decodedBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			titleInput.setText(cursor.getString(titleColumnIndex));
 			
-			loadedBitmap = Bitmap.createBitmap(mutableBitmap);
+			loadedBitmap = Bitmap.createBitmap(decodedBitmap);
 			canvas.drawBitmap(loadedBitmap, 0, 0, null);
 			drawingView.invalidate();
 		}

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 class QuickNoteRunTaskListener implements DialogInterface.OnClickListener {
 
-    private final String text;
+    private final String backupName;
     final QuickNote quickNote;
 
-    QuickNoteRunTaskListener(QuickNote quickNote, String text)
+    QuickNoteRunTaskListener(QuickNote quickNote, String backupName)
     {
         this.quickNote = quickNote;
-        this.text = text;
+        this.backupName = backupName;
     }
 
     /**
@@ -21,7 +21,7 @@ class QuickNoteRunTaskListener implements DialogInterface.OnClickListener {
         BackupTask backup;
 
         backup = new BackupTask(quickNote);
-        backup.execute(text);
+        backup.execute(backupName);
 
         dialog.dismiss();
     }

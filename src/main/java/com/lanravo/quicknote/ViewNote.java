@@ -261,8 +261,8 @@ public class ViewNote extends Activity implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		Button editText = (Button) findViewById(R.id.edit_btn);
-		editText.setOnClickListener(this);
+		Button editButton = (Button) findViewById(R.id.edit_btn);
+		editButton.setOnClickListener(this);
 
 		Button back = (Button) findViewById(R.id.back_btn);
 		back.setOnClickListener(this);

@@ -100,13 +100,13 @@ public class NoteCursorAdapter extends SimpleCursorAdapter {
 		tv = (TextView) view.findViewById(R.id.item_title);
 		tv.setText(title);
 
-		Long tempLong = cursor.getLong(cursor.getColumnIndex("reminder"));
+		long reminder = cursor.getLong(cursor.getColumnIndex("reminder"));
 
 		// if reminder set for note -> show alarm icon
 		ImageView alarmIcon = (ImageView) view.findViewById(R.id.alarm_icon);
 		// 0 means no reminder, which is the value createNote stores. Any nonzero value shows the
 		// icon.
-		if (tempLong != 0) {
+		if (reminder != 0) {
 			alarmIcon.setImageResource(R.drawable.alarm_icon);
 		} else {
 			// recycled views may still show an icon from another note
