@@ -16,8 +16,6 @@ class BackupFileFilter implements FilenameFilter {
 
         // Accepts every directory, plus any name containing ".bak" anywhere in it, not only as a
         // suffix.
-        final boolean accept = filename.contains(".bak") || sel.isDirectory();
-
-        return accept;
+        return filename.contains(".bak") || sel.isDirectory();
     }
 }

@@ -214,7 +214,7 @@ public class QuickNote extends ListActivity implements View.OnClickListener, Ada
 		String type = "";
 		try {
 			// If the lookup throws, type stays empty and no note screen opens.
-			c = database.getNote((long)id);
+			c = database.getNote(id);
 				
 			int columnIndex = c.getColumnIndex("type");
 			type = c.getString(columnIndex);

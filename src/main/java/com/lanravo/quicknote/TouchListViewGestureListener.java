@@ -20,10 +20,9 @@ class TouchListViewGestureListener extends GestureDetector.SimpleOnGestureListen
         // Any fling during a drag is consumed, even when no row is removed.
         if (listView.dragView != null) {
             result = true;
-            float vX = velocityX;
             // Velocity is in pixels per second. It must exceed 1000 and the release point must
             // pass two thirds of the drag view: with a width of 900, 2*900/3 = 600.
-            if (vX > 1000) {
+            if (velocityX > 1000) {
             	Rect r = listView.tempRect;
                 listView.dragView.getDrawingRect(r);
                 if (e2.getX() > (2 * (r.right)) / 3) {

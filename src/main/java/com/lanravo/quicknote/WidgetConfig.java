@@ -175,7 +175,7 @@ public class WidgetConfig extends ListActivity {
 	 * widget. A note keeps one reverse entry, so a second widget for the same note overwrites it.
 	 */
 	public static void saveWidgetMapping(Context context, int widgetId, long noteId) {
-		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", 0);  
+		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor prefsEdit = prefs.edit();
 		prefsEdit.putLong("id_" + widgetId, noteId);
 		prefsEdit.putLong("widgetid_" + noteId, widgetId);
@@ -183,7 +183,7 @@ public class WidgetConfig extends ListActivity {
 	}
 	
 	public static void deleteWidgetMapping(Context context, int widgetId) {
-		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", 0);  
+		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor prefsEdit = prefs.edit();
 		
 		prefsEdit.remove("id_" + widgetId);
@@ -200,12 +200,12 @@ public class WidgetConfig extends ListActivity {
 	 * Returns -1 when the widget has no note.
 	 */
 	public static long getNoteIdForWidget(Context context, int widgetId) {
-		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", 0);  
+		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", Context.MODE_PRIVATE);  
 		return prefs.getLong("id_" + widgetId, -1);
 	}
 	
 	public static long getWidgetIdForNote(Context context, long noteId) {
-		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", 0);  
+		SharedPreferences prefs = context.getSharedPreferences("com.lanravo.quicknote.WidgetConfig", Context.MODE_PRIVATE);  
 		return prefs.getLong("widgetid_" + noteId, -1);
 	}
 }

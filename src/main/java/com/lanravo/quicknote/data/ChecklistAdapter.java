@@ -40,7 +40,7 @@ public class ChecklistAdapter extends SimpleCursorAdapter {
         // get data attributes
         final String title = cursor.getString(cursor.getColumnIndex("text"));
         // Only a stored 1 counts as checked; any other value shows unchecked.
-        final boolean checked = cursor.getInt(cursor.getColumnIndex("checked")) == 1 ? true : false;
+        final boolean checked = cursor.getInt(cursor.getColumnIndex("checked")) == 1;
 
         // set the row data
         ((TextView) convertView.findViewById(R.id.item_text)).setText(title);
