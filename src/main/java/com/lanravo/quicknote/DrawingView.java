@@ -38,10 +38,10 @@ public class DrawingView extends SurfaceView implements
 		backgroundColor = context.getResources().getColor(R.color.background);
 
 		// Set default paint
-		String color = Settings.getPenColor(context);
+		String color = Settings.getBrushColor(context);
 		
 		int parsedColor = Color.parseColor(color);
-		Float penWidth = Float.valueOf(Settings.getPenWidth(context));
+		Float penWidth = Float.valueOf(Settings.getBrushSize(context));
 		paint = new Paint();
 		paint.setDither(true);
 		paint.setColor(parsedColor);
@@ -117,7 +117,7 @@ public class DrawingView extends SurfaceView implements
 		running = run;
 	}
 	
-	public void setPasue(boolean p) {
+	public void setPause(boolean p) {
 		paused = p;
 	}
 
