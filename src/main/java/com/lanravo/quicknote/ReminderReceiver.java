@@ -7,9 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import database.NotesDbAdapter;
-
-import n.k_2;
+import com.lanravo.quicknote.data.NotesDbAdapter;
 
 public class ReminderReceiver extends BroadcastReceiver {	
 	// Resets the stored reminder of the note once it has fired
@@ -55,36 +53,36 @@ public class ReminderReceiver extends BroadcastReceiver {
             targetIntent.putExtra("_id", id);
             PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
             
-            notification = new k_2.e_2(context, "ReminderChannel")
-            	.o(R.drawable.drawing_icon)
-            	.i(context.getString(R.string.reminder_label))
-            	.n(0)
-            	.g(pi)
-            	.e(true).b();
+            notification = new Notification.Builder(context, "ReminderChannel")
+            	.setSmallIcon(R.drawable.drawing_icon)
+            	.setContentTitle(context.getString(R.string.reminder_label))
+            	.setPriority(Notification.PRIORITY_DEFAULT)
+            	.setContentIntent(pi)
+            	.setAutoCancel(true).build();
         } else if(type.equals("checklist")) {
         	Intent targetIntent = new Intent(context, ViewChecklist.class);
         	targetIntent.setAction(String.valueOf(System.currentTimeMillis()));
             targetIntent.putExtra("_id", id);
             PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            notification = new k_2.e_2(context, "ReminderChannel")
-            	.o(R.drawable.checklist_icon)
-            	.i(context.getString(R.string.reminder_label))
-            	.n(0)
-            	.g(pi)
-            	.e(true).b();
+            notification = new Notification.Builder(context, "ReminderChannel")
+            	.setSmallIcon(R.drawable.checklist_icon)
+            	.setContentTitle(context.getString(R.string.reminder_label))
+            	.setPriority(Notification.PRIORITY_DEFAULT)
+            	.setContentIntent(pi)
+            	.setAutoCancel(true).build();
         } else {
         	Intent targetIntent = new Intent(context, ViewNote.class);
             targetIntent.setAction(String.valueOf(System.currentTimeMillis()));
             targetIntent.putExtra("_id", id);
             PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
             
-            notification = new k_2.e_2(context, "ReminderChannel")
-            	.o(R.drawable.text_icon)
-            	.i(context.getString(R.string.reminder_label))
-        		.n(0)
-        		.g(pi)
-            	.e(true).b();
+            notification = new Notification.Builder(context, "ReminderChannel")
+            	.setSmallIcon(R.drawable.text_icon)
+            	.setContentTitle(context.getString(R.string.reminder_label))
+        		.setPriority(Notification.PRIORITY_DEFAULT)
+        		.setContentIntent(pi)
+            	.setAutoCancel(true).build();
         }
         
 		// The fixed id 123 makes each reminder replace the previous notification.
