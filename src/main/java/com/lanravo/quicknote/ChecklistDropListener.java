@@ -21,7 +21,7 @@ class ChecklistDropListener implements IndexSwapListener {
 
     @Override
     public void onRowSwapped(int from, int to) {
-        SQLiteCursor ec;
+        SQLiteCursor rowCursor;
         ArrayList<String> textList;
         ArrayList<Integer> checkedList;
         int checked, index, checkCol, textCol;
@@ -38,11 +38,11 @@ class ChecklistDropListener implements IndexSwapListener {
         // The loop count comes from itemsCursor while rows come from the list adapter, so both
         // must cover the same rows.
         for (int i = 0; i < checklist.itemsCursor.getCount(); i++) {
-            ec = (SQLiteCursor)checklist.getListAdapter().getItem(i);
-            checkCol = ec.getColumnIndex("checked");
-            textCol = ec.getColumnIndex("text");
-            checked = ec.getInt(checkCol);
-            text = ec.getString(textCol);
+            rowCursor = (SQLiteCursor)checklist.getListAdapter().getItem(i);
+            checkCol = rowCursor.getColumnIndex("checked");
+            textCol = rowCursor.getColumnIndex("text");
+            checked = rowCursor.getInt(checkCol);
+            text = rowCursor.getString(textCol);
             textList.add(i, text);
             checkedList.add(i, checked);
         }

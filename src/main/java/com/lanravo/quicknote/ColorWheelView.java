@@ -22,9 +22,9 @@ class ColorWheelView extends View {
     private boolean touching;
     private boolean inside;
 
-    ColorWheelView(Context context, ColorPickedListener l, int color) {
+    ColorWheelView(Context context, ColorPickedListener listener, int color) {
         super(context);
-        this.listener = l;
+        this.listener = listener;
         // First and last stops are the same color, so the sweep has no seam at angle 0. Seven
         // stops give six equal segments.
         colors = new int[] {

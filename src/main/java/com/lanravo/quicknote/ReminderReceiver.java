@@ -12,13 +12,13 @@ import com.lanravo.quicknote.data.NotesDbAdapter;
 public class ReminderReceiver extends BroadcastReceiver {	
 	// Resets the stored reminder of the note once it has fired
 	public final void clearReminder(Context c, long noteId) {
-		NotesDbAdapter cb = new NotesDbAdapter(c);
+		NotesDbAdapter notesDb = new NotesDbAdapter(c);
 		// close runs in finally, so the database is released even if open or the update throws.
 		try {
-			cb.open();
-			cb.updateReminder(noteId, 0L);
+			notesDb.open();
+			notesDb.updateReminder(noteId, 0L);
 		} finally {
-			cb.close();
+			notesDb.close();
 		}
 	}
 	

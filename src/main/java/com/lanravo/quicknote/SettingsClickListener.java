@@ -8,8 +8,8 @@ import android.preference.Preference;
 class SettingsClickListener implements Preference.OnPreferenceClickListener {
     final Settings settings;
 
-    SettingsClickListener(final Settings settings1) {
-        settings = settings1;
+    SettingsClickListener(final Settings settings) {
+        this.settings = settings;
     }
 
     @Override
